@@ -131,6 +131,7 @@ class Main : Activity(), ConnectivityReceiver.ConnectivityListener, CMWebViewEve
                     mWebView.loadUrl(url)
                 } else onNewIntent(Intent())
             }
+            false -> {}
         }
 
         Log.d(TAG, "onCreate finished")
@@ -294,6 +295,7 @@ class Main : Activity(), ConnectivityReceiver.ConnectivityListener, CMWebViewEve
                         "https://${props.getProperty("appServer")}/${if (lang == "en") "" else lang}"
                     )
                 }
+                false -> {}
             }
         })
 

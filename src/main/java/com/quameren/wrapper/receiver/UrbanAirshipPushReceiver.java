@@ -220,23 +220,23 @@ public class UrbanAirshipPushReceiver extends d_2 {
                 // NotificationSettings is read only on older versions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notification = new NotificationCompat.Builder(context, mType)
-                            .a(R.drawable.ic_notification_transparent)
-                            .a(heading)
-                            .b(alert)
+                            .setSmallIcon(R.drawable.ic_notification_transparent)
+                            .setContentTitle(heading)
+                            .setContentText(alert)
                             .setLargeIcon(thumbnail)
-                            .a(true);
+                            .setAutoCancel(true);
                 }
                 else {
                     NotificationSettings settings = new NotificationSettings(context);
                     notification = new NotificationCompat.Builder(context, mType)
-                            .a(R.drawable.ic_notification_transparent)
-                            .a(heading)
-                            .b(alert)
+                            .setSmallIcon(R.drawable.ic_notification_transparent)
+                            .setContentTitle(heading)
+                            .setContentText(alert)
                             .setLargeIcon(thumbnail)
-                            .a(true)
-                            .a(settings.vibrationPattern)
-                            .a(settings.sound)
-                            .c(Notification.PRIORITY_DEFAULT);
+                            .setAutoCancel(true)
+                            .setVibrate(settings.vibrationPattern)
+                            .setSound(settings.sound)
+                            .setPriority(Notification.PRIORITY_DEFAULT);
                 }
 
                 // intent triggered, the notification is tapped
@@ -262,12 +262,12 @@ public class UrbanAirshipPushReceiver extends d_2 {
 
                 PendingIntent intent = PendingIntent.getActivity(context, requestId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notification.a(intent);
+                notification.setContentIntent(intent);
 
                 if (mNotificationManager != null) {
                     // The tag is mType and the id is the numeric mId. A later push with the same
                     // pair replaces the earlier notification.
-                    mNotificationManager.notify(mType, Integer.parseInt(mId), notification.b());
+                    mNotificationManager.notify(mType, Integer.parseInt(mId), notification.build());
                 }
             }
             catch (Exception e) {

@@ -7,7 +7,7 @@ import java.net.URL
 
 class BundleTools {
 
-    companion object ABC {
+    companion object BundleUtil {
 
         private val TAG = "CMWrapper-BundleTools"
 

@@ -93,7 +93,7 @@ public class CMWebView extends WebView {
     }
 
     public void loadHomePage() {
-        Properties properties = MainApplication.getProperties();
+        Properties properties = MainApplication.getGlobalProperties();
         String language = new LocaleResolver().resolveLanguage(Locale.getDefault(), properties);
         String url = "https://" + properties.getProperty("appServer") + "/";
         url += (language.equals("en") ? "" : language);

@@ -22,6 +22,7 @@ import com.quameren.wrapper.firebase.analytics.model.TrackedUser
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.GsonBuilder
 import java.util.Currency
+import kotlin.reflect.KClass
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.jvm.isAccessible
 import main.java.com.mindscapehq.android.raygun4android.RaygunClient
@@ -235,7 +236,7 @@ class FirebaseAnalyticsInterface(val mContext: Context) {
     @Throws(IllegalAccessException::class)
     private fun toBundle(payload: FirebasePayload): Bundle {
         val bundle = Bundle()
-        payload::class.memberProperties.forEach { p ->
+        (payload::class as KClass<FirebasePayload>).memberProperties.forEach { p ->
             p.isAccessible = true
             val value = (p.get(payload))
             when (value) {

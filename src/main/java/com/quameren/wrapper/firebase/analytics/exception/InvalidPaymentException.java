@@ -1,0 +1,8 @@
+package com.quameren.wrapper.firebase.analytics.exception;
+
+public class InvalidPaymentException extends Exception {
+
+    public InvalidPaymentException(String message) {
+        super(message);
+    }
+}
