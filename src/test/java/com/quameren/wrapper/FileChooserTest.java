@@ -108,7 +108,11 @@ public class FileChooserTest {
     @Test
     public void withoutPermissionsTheRationaleAndRequestComeFirstAndDenialGivesAToast() {
         assertNull(openFileInput());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(answers.get(0));
 
+        assertNull(openFileInput());
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(rationale).getMessage().toString().endsWith("Read Storage, Write Storage, Camera"));
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,6 +124,7 @@ public class FileChooserTest {
         main.onRequestPermissionsResult(9500, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(main.getString(com.quameren.wrapper.aussiecupid.R.string.permissions_not_granted_toast),
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(2, answers.size());
 
         shadowOf(main.getApplication()).grantPermissions(PERMISSIONS);
         main.onRequestPermissionsResult(9500, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED});

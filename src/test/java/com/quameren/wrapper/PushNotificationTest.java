@@ -75,11 +75,12 @@ public class PushNotificationTest {
         app.sendBroadcast(new Intent(d_2.ACTION_PUSH_RECEIVED).setPackage(app.getPackageName()).putExtras(extras));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The thumbnail is fetched on a background thread, then the notification is posted on the main one.
-        for (int i = 0; i < 100 && shadowOf(manager).size() == 0; i++) {
+        int id = Integer.parseInt(extras.getString("mId"));
+        for (int i = 0; i < 100 && shadowOf(manager).getNotification("MAIL.SENT", id) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return shadowOf(manager).getNotification("MAIL.SENT", 7);
+        return shadowOf(manager).getNotification("MAIL.SENT", id);
     }
 
     @Test
@@ -92,6 +93,10 @@ public class PushNotificationTest {
         assertEquals("Anna sent you a message", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(5, notification.getLargeIcon().getBitmap().getWidth());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        Bundle another = push(thumbLink);
+        another.putString("mId", "8");
+        another.putString("notificationLink", "/messages/8");
+        receive(another);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Main opened = AppStart.startMain(tap).get();
         assertEquals("https://localhost/messages/7", shadowOf(opened.mWebView).getLastLoadedUrl());
@@ -114,6 +119,7 @@ public class PushNotificationTest {
         missingKey.remove("notificationLinkText");
         assertFalse(BundleTools.isValidBundle(missingKey));
         assertFalse(BundleTools.isValidBundle(push("thumb.jpg")));
+        assertFalse(BundleTools.isValidBundle(push(null)));
     }
 
     @Test

@@ -248,8 +248,8 @@ public class UrbanAirshipPushReceiver extends d_2 {
                 }
 
                 // With FLAG_UPDATE_CURRENT, pending intents that share a request code are updated
-                // in place. Two MAIL.SENT notifications both use code 1, so tapping the older one
-                // opens the newer link. All other types share code 0.
+                // in place, so the code joins mId to the type's code: each notification (tag mType,
+                // id mId) keeps its own link. Types other than these two have type code 0.
                 int requestId = 0;
 
                 // Mail and interest notifications use their own request codes
@@ -260,7 +260,7 @@ public class UrbanAirshipPushReceiver extends d_2 {
                     requestId = 2;
                 }
 
-                PendingIntent intent = PendingIntent.getActivity(context, requestId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent intent = PendingIntent.getActivity(context, 3 * Integer.parseInt(mId) + requestId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.setContentIntent(intent);
 

@@ -34,11 +34,11 @@ class BundleTools {
                     return false
                 }
             }
-            // Only the two thumbnail links are parsed as URLs; a value without a known protocol,
-            // such as "thumb.jpg", throws MalformedURLException and fails the bundle.
+            // Only the two thumbnail links are parsed as URLs; a null or non-text value, or one without
+            // a known protocol, such as "thumb.jpg", fails the bundle.
             for (key in urlKeys) {
                 try {
-                    URL(bundle.get(key) as String)
+                    URL(bundle.get(key) as? String ?: return false)
                 } catch (e: MalformedURLException) {
                   return false
                 }

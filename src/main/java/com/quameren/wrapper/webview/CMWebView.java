@@ -176,7 +176,12 @@ public class CMWebView extends WebView {
             mainIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
         }
 
-        // The result comes back under request code 8500.
+        // The result comes back under request code 8500; with no app to pick or take a photo, the
+        // file input is answered with null at once.
+        if (mainIntent == null) {
+            onFileChooserResult(Activity.RESULT_CANCELED, null);
+            return;
+        }
         mainActivity.startActivityForResult(mainIntent, 8500);
     }
 
@@ -228,7 +233,7 @@ public class CMWebView extends WebView {
                 results = new Uri[]{Uri.parse(cameraImagePath)};
             }
             else {
-                String dataString = data.getDataString();
+                String dataString = data != null ? data.getDataString() : null;
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
@@ -247,11 +252,12 @@ public class CMWebView extends WebView {
 
     public void onPermissionsResult(int[] grantResults) {
         // Only the first grant entry decides. An empty array, as from an interrupted request,
-        // counts as denied.
+        // counts as denied, and a denial answers the file input with null.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openImageChooser();
         }
         else {
+            onFileChooserResult(Activity.RESULT_CANCELED, null);
             Toast.makeText(
                     mainActivity,
                     mainActivity.getString(R.string.permissions_not_granted_toast),

@@ -1,6 +1,7 @@
 package com.quameren.wrapper.webview;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -112,16 +113,22 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     /**
      * The dialog is skipped while the activity is finishing, since showing a dialog then can fail.
-     * No permission request follows in that case.
+     * No permission request follows in that case, and the file input is answered with null, as it
+     * is when the dialog is cancelled.
      */
     private void showRationaleDialog(String rationale, DialogInterface.OnClickListener listener) {
         if (!mainActivity.isFinishing()) {
             AlertDialog dialog = new AlertDialog.Builder(mainActivity)
                     .setMessage(rationale)
                     .setPositiveButton(mainActivity.getString(R.string.genericOKAction), listener)
-                    .setNegativeButton(mainActivity.getString(R.string.genericCancelAction), null)
+                    .setNegativeButton(mainActivity.getString(R.string.genericCancelAction),
+                            (d, which) -> webView.onFileChooserResult(Activity.RESULT_CANCELED, null))
+                    .setOnCancelListener(d -> webView.onFileChooserResult(Activity.RESULT_CANCELED, null))
                     .create();
             dialog.show();
+        }
+        else {
+            webView.onFileChooserResult(Activity.RESULT_CANCELED, null);
         }
     }
 }
