@@ -3,14 +3,11 @@ package com.quameren.wrapper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: does the host's part under Robolectric. A device that has Play services launches
@@ -23,15 +20,11 @@ public class StartApp {
 
     @Test
     public void start() {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
-
         Intent launch = new Intent(Intent.ACTION_MAIN);
         if (System.getProperty("url") != null) {
             launch.putExtra("com.quameren.url", System.getProperty("url"));
         }
-        Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
+        Main main = AppStart.startMain(launch).get();
 
         System.out.println("Loaded: " + shadowOf(main.mWebView).getLastLoadedUrl());
         System.out.println("Showing: "

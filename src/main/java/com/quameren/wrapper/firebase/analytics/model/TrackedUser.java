@@ -1,13 +1,11 @@
 package com.quameren.wrapper.firebase.analytics.model;
 
-import com.google.gson.annotations.SerializedName;
-
 public enum TrackedUser {
-    @SerializedName("gender") GENDER("gender"),
-    @SerializedName("lang") LANG("lang"),
-    @SerializedName("age") AGE("age"),
-    @SerializedName("membergrade") MEMBERGRADE("membergrade"),
-    @SerializedName("potentialPayingCustomer") POTENTIAL_PAYING_CUSTOMER("potentialPayingCustomer");
+    GENDER("gender"),
+    LANG("lang"),
+    AGE("age"),
+    MEMBERGRADE("membergrade"),
+    POTENTIAL_PAYING_CUSTOMER("potentialPayingCustomer");
 
     private final String fieldName;
 
@@ -16,11 +14,6 @@ public enum TrackedUser {
     }
 
     public final String getFieldName() {
-        return fieldName;
-    }
-
-    @Override
-    public String toString() {
         return fieldName;
     }
 }
