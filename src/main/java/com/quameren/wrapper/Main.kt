@@ -27,7 +27,7 @@ import com.quameren.wrapper.webview.FileChooserChromeClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.urbanairship.google.b
+import com.urbanairship.google.PlayServicesUtils
 import java.util.Locale
 import java.util.Properties
 
@@ -208,8 +208,8 @@ class Main : Activity(), ConnectivityReceiver.ConnectivityListener, CMWebViewEve
         Log.d(TAG, "onStart started")
         super.onStart()
 
-        if (b.c(this@Main)) {
-            b.a(this@Main)
+        if (PlayServicesUtils.isGooglePlayStoreAvailable(this@Main)) {
+            PlayServicesUtils.handleAnyPlayServicesError(this@Main)
         }
 
         Log.d(TAG, "On Start End .....")

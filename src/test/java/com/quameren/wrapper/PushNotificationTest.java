@@ -16,7 +16,7 @@ import android.os.Looper;
 
 import com.quameren.wrapper.util.BundleTools;
 import com.sun.net.httpserver.HttpServer;
-import com.urbanairship.d_2;
+import com.urbanairship.AirshipReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +72,7 @@ public class PushNotificationTest {
 
     private static Notification receive(Bundle extras) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(d_2.ACTION_PUSH_RECEIVED).setPackage(app.getPackageName()).putExtras(extras));
+        app.sendBroadcast(new Intent(AirshipReceiver.ACTION_PUSH_RECEIVED).setPackage(app.getPackageName()).putExtras(extras));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The thumbnail is fetched on a background thread, then the notification is posted on the main one.
         int id = Integer.parseInt(extras.getString("mId"));

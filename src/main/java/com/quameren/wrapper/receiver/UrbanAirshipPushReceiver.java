@@ -17,15 +17,15 @@ import com.quameren.wrapper.Main;
 import com.quameren.wrapper.aussiecupid.R;
 import com.quameren.wrapper.model.NotificationSettings;
 import com.quameren.wrapper.util.BundleTools;
-import com.urbanairship.d_2;
-import com.urbanairship.push.k;
+import com.urbanairship.AirshipReceiver;
+import com.urbanairship.push.PushMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class UrbanAirshipPushReceiver extends d_2 {
+public class UrbanAirshipPushReceiver extends AirshipReceiver {
 
     /**
      * Called when a channel has been created.
@@ -34,7 +34,7 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * @param channelId The channel ID.
      */
     @Override
-    protected void a(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
         Log.i("CMWrapper-UAPR", "Channel created. Channel Id:" + channelId + ".");
     }
 
@@ -45,7 +45,7 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * @param channelId The channel ID.
      */
     @Override
-    protected void b(Context context, String channelId) {
+    protected void onChannelUpdated(Context context, String channelId) {
         Log.i("CMWrapper-UAPR", "Channel updated. Channel Id:" + channelId + ".");
     }
 
@@ -55,7 +55,7 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * @param context The application context.
      */
     @Override
-    protected void a(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
         Log.w("CMWrapper-UAPR", "Channel registration failed.");
     }
 
@@ -63,18 +63,18 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * Called when a push notification is received.
      *
      * @param context The application context.
-     * @param message A {@link k} object containing the message
+     * @param message A {@link PushMessage} object containing the message
      *      details.
      * @param notificationPosted <code>true</code> if a notification
      * was posted, otherwise <code>false</code>.
      */
     @Override
-    protected void a(Context context, k message, boolean notificationPosted) {
-        Log.d("CMWrapper-UAPR", "Received push notification. Alert: "+ message.h()+". posted notification: "+ notificationPosted);
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationPosted) {
+        Log.d("CMWrapper-UAPR", "Received push notification. Alert: "+ message.getAlert()+". posted notification: "+ notificationPosted);
 
         // Without extras there is nothing to build a notification from, so the push is dropped
         // here.
-        Bundle extras = message.k();
+        Bundle extras = message.getPushBundle();
 
         if (extras == null) {
             return;
@@ -98,8 +98,8 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * @param notificationInfo Holds the original push message and notification ID.
      */
     @Override
-    protected void a(Context context, b notificationInfo) {
-        Log.d("CMWrapper-UAPR", "Notification posted. Alert: "+notificationInfo.a().h()+". NotificationId: "+ notificationInfo.b());
+    protected void onNotificationPosted(Context context, NotificationInfo notificationInfo) {
+        Log.d("CMWrapper-UAPR", "Notification posted. Alert: "+notificationInfo.getMessage().getAlert()+". NotificationId: "+ notificationInfo.getNotificationId());
     }
 
     /**
@@ -109,8 +109,8 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * @param notificationInfo Holds the original push message and notification ID.
      */
     @Override
-    protected boolean b(Context context, b notificationInfo) {
-        Log.d("CMWrapper-UAPR", "Notification opened. Alert: "+notificationInfo.a().h()+". NotificationId: "+ notificationInfo.b());
+    protected boolean onNotificationOpened(Context context, NotificationInfo notificationInfo) {
+        Log.d("CMWrapper-UAPR", "Notification opened. Alert: "+notificationInfo.getMessage().getAlert()+". NotificationId: "+ notificationInfo.getNotificationId());
         return false;
     }
 
@@ -119,11 +119,11 @@ public class UrbanAirshipPushReceiver extends d_2 {
      *
      * @param context The application context.
      * @param notificationInfo Holds the original push message and notification ID.
-     * @param actionInfo Holds the ID of the tapped button.
+     * @param actionButtonInfo Holds the ID of the tapped button.
      */
     @Override
-    protected boolean a(Context context, b notificationInfo, a actionInfo) {
-        Log.d("CMWrapper-UAPR", "Notification action button opened. Button ID: "+ actionInfo.a()+". NotificationId: "+ notificationInfo.b());
+    protected boolean onNotificationOpened(Context context, NotificationInfo notificationInfo, ActionButtonInfo actionButtonInfo) {
+        Log.d("CMWrapper-UAPR", "Notification action button opened. Button ID: "+ actionButtonInfo.getButtonId()+". NotificationId: "+ notificationInfo.getNotificationId());
         return false;
     }
 
@@ -134,8 +134,8 @@ public class UrbanAirshipPushReceiver extends d_2 {
      * @param notificationInfo Holds the original push message and notification ID.
      */
     @Override
-    protected void c(Context context, b notificationInfo) {
-        Log.d("CMWrapper-UAPR", "Notification dismissed. Alert: "+notificationInfo.a().h()+". Notification ID: "+ notificationInfo.b());
+    protected void onNotificationDismissed(Context context, NotificationInfo notificationInfo) {
+        Log.d("CMWrapper-UAPR", "Notification dismissed. Alert: "+notificationInfo.getMessage().getAlert()+". Notification ID: "+ notificationInfo.getNotificationId());
     }
 
 

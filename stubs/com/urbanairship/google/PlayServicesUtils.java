@@ -8,13 +8,14 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
- * Stand-in for the push SDK's Play services helper (the SDK is not served): c tells whether the
- * Play Store app is installed; a shows the Play services error dialog when Play services is
- * missing and the user can resolve it.
+ * Stand-in for the push SDK's Play services helper (the SDK is not served):
+ * isGooglePlayStoreAvailable tells whether the Play Store app is installed;
+ * handleAnyPlayServicesError shows the Play services error dialog when Play services is missing
+ * and the user can resolve it.
  */
-public class b {
+public class PlayServicesUtils {
 
-    public static boolean c(Context context) {
+    public static boolean isGooglePlayStoreAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
             return true;
@@ -24,7 +25,7 @@ public class b {
         }
     }
 
-    public static void a(Activity activity) {
+    public static void handleAnyPlayServicesError(Activity activity) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int errorCode = availability.isGooglePlayServicesAvailable(activity);
         if (errorCode != ConnectionResult.SUCCESS && availability.isUserResolvableError(errorCode)) {

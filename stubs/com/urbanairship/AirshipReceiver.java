@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.urbanairship.push.k;
+import com.urbanairship.push.PushMessage;
 
 /**
  * Stand-in for the push SDK's receiver (the SDK is not served): turns the push broadcasts that it
  * is registered for into the callbacks below. A push's extras are the broadcast's extras; this
  * stand-in posts no notification of its own.
  */
-public abstract class d_2 extends BroadcastReceiver {
+public abstract class AirshipReceiver extends BroadcastReceiver {
 
     public static final String ACTION_PUSH_RECEIVED = "com.urbanairship.push.RECEIVED";
     public static final String ACTION_CHANNEL_CREATED = "com.urbanairship.push.CHANNEL_CREATED";
@@ -27,80 +27,80 @@ public abstract class d_2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        k message = new k(intent.getExtras());
-        b notificationInfo = new b(message, intent.getIntExtra(EXTRA_NOTIFICATION_ID, -1));
+        PushMessage message = new PushMessage(intent.getExtras());
+        NotificationInfo notificationInfo = new NotificationInfo(message, intent.getIntExtra(EXTRA_NOTIFICATION_ID, -1));
         switch (String.valueOf(intent.getAction())) {
             case ACTION_PUSH_RECEIVED:
-                a(context, message, false);
+                onPushReceived(context, message, false);
                 break;
             case ACTION_CHANNEL_CREATED:
-                a(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
+                onChannelCreated(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
                 break;
             case ACTION_CHANNEL_UPDATED:
-                b(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
+                onChannelUpdated(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
                 break;
             case ACTION_CHANNEL_REGISTRATION_FAILED:
-                a(context);
+                onChannelRegistrationFailed(context);
                 break;
             case ACTION_NOTIFICATION_POSTED:
-                a(context, notificationInfo);
+                onNotificationPosted(context, notificationInfo);
                 break;
             case ACTION_NOTIFICATION_OPENED:
-                b(context, notificationInfo);
+                onNotificationOpened(context, notificationInfo);
                 break;
             case ACTION_BUTTON_OPENED:
-                a(context, notificationInfo, new a(intent.getStringExtra(EXTRA_BUTTON_ID)));
+                onNotificationOpened(context, notificationInfo, new ActionButtonInfo(intent.getStringExtra(EXTRA_BUTTON_ID)));
                 break;
             case ACTION_NOTIFICATION_DISMISSED:
-                c(context, notificationInfo);
+                onNotificationDismissed(context, notificationInfo);
                 break;
         }
     }
 
-    protected abstract void a(Context context, String channelId);
+    protected abstract void onChannelCreated(Context context, String channelId);
 
-    protected abstract void b(Context context, String channelId);
+    protected abstract void onChannelUpdated(Context context, String channelId);
 
-    protected abstract void a(Context context);
+    protected abstract void onChannelRegistrationFailed(Context context);
 
-    protected abstract void a(Context context, k message, boolean notificationPosted);
+    protected abstract void onPushReceived(Context context, PushMessage message, boolean notificationPosted);
 
-    protected abstract void a(Context context, b notificationInfo);
+    protected abstract void onNotificationPosted(Context context, NotificationInfo notificationInfo);
 
-    protected abstract boolean b(Context context, b notificationInfo);
+    protected abstract boolean onNotificationOpened(Context context, NotificationInfo notificationInfo);
 
-    protected abstract boolean a(Context context, b notificationInfo, a actionInfo);
+    protected abstract boolean onNotificationOpened(Context context, NotificationInfo notificationInfo, ActionButtonInfo actionButtonInfo);
 
-    protected abstract void c(Context context, b notificationInfo);
+    protected abstract void onNotificationDismissed(Context context, NotificationInfo notificationInfo);
 
-    /** A posted notification: a() the push message, b() the notification id. */
-    public static class b {
-        private final k message;
+    /** A posted notification: its push message and notification id. */
+    public static class NotificationInfo {
+        private final PushMessage message;
         private final int notificationId;
 
-        public b(k message, int notificationId) {
+        public NotificationInfo(PushMessage message, int notificationId) {
             this.message = message;
             this.notificationId = notificationId;
         }
 
-        public k a() {
+        public PushMessage getMessage() {
             return message;
         }
 
-        public int b() {
+        public int getNotificationId() {
             return notificationId;
         }
     }
 
-    /** A tapped action button: a() the button id. */
-    public static class a {
+    /** A tapped action button: its button id. */
+    public static class ActionButtonInfo {
         private final String buttonId;
 
-        public a(String buttonId) {
+        public ActionButtonInfo(String buttonId) {
             this.buttonId = buttonId;
         }
 
-        public String a() {
+        public String getButtonId() {
             return buttonId;
         }
     }
