@@ -25,7 +25,7 @@ import java.util.Currency
 import kotlin.reflect.KClass
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.jvm.isAccessible
-import main.java.com.mindscapehq.android.raygun4android.RaygunClient
+import com.mindscapehq.android.raygun4android.RaygunClient
 
 class FirebaseAnalyticsInterface(val mContext: Context) {
 
