@@ -37,7 +37,7 @@ public class FirebaseBridgeTest {
     @Test
     public void thePagesPropertiesIdAndEventsReachFirebase() {
         assertTrue(bridge.setUserProperty("gender", "female"));
-        assertEquals("female", AppModel.getInstance().getUsername());
+        assertEquals("female", AppModel.getInstance().getGender());
         assertEquals("setUserProperty user_gender=female", firebaseLog());
 
         bridge.setUserId("42");
@@ -52,11 +52,11 @@ public class FirebaseBridgeTest {
     public void onlyKnownKeysAreSentAndOnlyNumbersSetTheAge() {
         assertTrue(bridge.setUserProperty("age", "33"));
         assertEquals("setUserProperty user_age=33", firebaseLog());
-        assertEquals(33, AppModel.getInstance().getPageNumber());
+        assertEquals(33, AppModel.getInstance().getAge());
 
         assertTrue(bridge.setUserProperty("age", "abc"));
         assertEquals("setUserProperty user_age=abc", firebaseLog());
-        assertEquals(33, AppModel.getInstance().getPageNumber());
+        assertEquals(33, AppModel.getInstance().getAge());
 
         assertTrue(bridge.setUserProperty("membergrade", ""));
         assertEquals("setUserProperty membergrade=null", firebaseLog());

@@ -7,11 +7,11 @@ public class AppModel {
 
     private static final AppModel instance = new AppModel();
 
-    private String username;
-    private String deviceToken;
-    private String authToken;
-    private int pageNumber;
-    private int pageSize;
+    private String gender;
+    private String language;
+    private String memberGrade;
+    private int age;
+    private int potentialPayingCustomer;
 
     private AppModel() {
     }
@@ -20,31 +20,31 @@ public class AppModel {
         return instance;
     }
 
-    public String getUsername() {
-        return username;
+    public String getGender() {
+        return gender;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public void setMemberGrade(String memberGrade) {
+        this.memberGrade = memberGrade;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getAge() {
+        return age;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setAge(int age) {
+        this.age = age;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setPotentialPayingCustomer(int potentialPayingCustomer) {
+        this.potentialPayingCustomer = potentialPayingCustomer;
     }
 }

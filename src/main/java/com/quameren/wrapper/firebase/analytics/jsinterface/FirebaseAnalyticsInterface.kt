@@ -53,32 +53,31 @@ class FirebaseAnalyticsInterface(val mContext: Context) {
             when (key) {
                 "gender" -> {
                     if (value.length > 0) {
-                        AppModel.getInstance().setUsername(value)
+                        AppModel.getInstance().setGender(value)
                     }
                 }
                 "lang" -> {
                     if (value.length > 0) {
-                        AppModel.getInstance().setDeviceToken(value)
+                        AppModel.getInstance().setLanguage(value)
                     }
                 }
                 "age" -> {
                     // toIntOrNull returns null for non-numeric or out-of-range text such as "abc"
-                    // or "3000000000", so parseInt below is only reached with a value it can
-                    // parse.
-                    val pageNumber: Int? = if (value.length > 0) value.toIntOrNull() else null
-                    if (pageNumber != null) {
-                        AppModel.getInstance().setPageNumber(Integer.parseInt(value))
+                    // or "3000000000", which leaves the stored age as it was.
+                    val age: Int? = if (value.length > 0) value.toIntOrNull() else null
+                    if (age != null) {
+                        AppModel.getInstance().setAge(age)
                     }
                 }
                 "membergrade" -> {
                     if (value.length > 0) {
-                        AppModel.getInstance().setAuthToken(value)
+                        AppModel.getInstance().setMemberGrade(value)
                     }
                 }
                 "potentialPayingCustomer" -> {
-                    val pageNumber: Int? = if (value.length > 0) value.toIntOrNull() else null
-                    if (pageNumber != null) {
-                        AppModel.getInstance().setPageSize(Integer.parseInt(value))
+                    val potentialPayingCustomer: Int? = if (value.length > 0) value.toIntOrNull() else null
+                    if (potentialPayingCustomer != null) {
+                        AppModel.getInstance().setPotentialPayingCustomer(potentialPayingCustomer)
                     }
                 }
             }
