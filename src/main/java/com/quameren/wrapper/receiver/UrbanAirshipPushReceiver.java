@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.quameren.wrapper.BuildConfig;
 import com.quameren.wrapper.Main;
 import com.quameren.wrapper.aussiecupid.R;
 import com.quameren.wrapper.model.NotificationSettings;
@@ -80,7 +81,7 @@ public class UrbanAirshipPushReceiver extends AirshipReceiver {
             return;
         }
 
-        if ("release".equals("debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             BundleTools.dumpBundle(extras);
         }
 

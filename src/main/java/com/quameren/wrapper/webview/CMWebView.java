@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.quameren.wrapper.BuildConfig;
 import com.quameren.wrapper.Main;
 import com.quameren.wrapper.MainApplication;
 import com.quameren.wrapper.aussiecupid.R;
@@ -76,8 +77,8 @@ public class CMWebView extends WebView {
         // The context must be a Main activity; any other context makes this cast throw.
         mainActivity = (Main) context;
 
-        if ("release".equals("debug")) {
-            if (0 != (mainActivity.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE)) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
+            if (0 != (mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
