@@ -195,8 +195,7 @@ class FirebaseAnalyticsInterface(val mContext: Context) {
             // instance.
             gsonBuilder.registerTypeAdapter(MembershipLength::class.java, MembershipLengthDeserializer())
             gsonBuilder.serializeNulls()
-            val dataSet = gsonBuilder.create().fromJson(payload, c) as FirebasePayload
-            return dataSet
+            return gsonBuilder.create().fromJson(payload, c) as FirebasePayload
         } catch (e: Exception) {
             // Any failure, whether malformed JSON or a result that is not a FirebasePayload, is
             // reported as PayloadParseException.
@@ -237,13 +236,13 @@ class FirebaseAnalyticsInterface(val mContext: Context) {
         val bundle = Bundle()
         (payload::class as KClass<FirebasePayload>).memberProperties.forEach { p ->
             p.isAccessible = true
-            val value = (p.get(payload))
+            val value = p.get(payload)
             when (value) {
-                is String -> if (value != "") bundle.putString(p.name, p.get(payload) as String)
-                is Achievement, is MembershipGrade -> bundle.putString(p.name, p.get(payload).toString())
-                is Method?, is SignUpMethod? -> if (value != null) bundle.putString(p.name, p.get(payload).toString())
-                is MembershipLength -> bundle.putInt(p.name, (p.get(payload) as MembershipLength).getMembershipLength())
-                is Double -> bundle.putDouble(p.name, (p.get(payload) as Double))
+                is String -> if (value != "") bundle.putString(p.name, value)
+                is Achievement, is MembershipGrade -> bundle.putString(p.name, value.toString())
+                is Method?, is SignUpMethod? -> if (value != null) bundle.putString(p.name, value.toString())
+                is MembershipLength -> bundle.putInt(p.name, value.getMembershipLength())
+                is Double -> bundle.putDouble(p.name, value)
             }
         }
         return bundle
