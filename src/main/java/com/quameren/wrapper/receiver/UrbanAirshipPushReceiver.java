@@ -253,7 +253,7 @@ public class UrbanAirshipPushReceiver extends AirshipReceiver {
                 // id mId) keeps its own link. Types other than these two have type code 0.
                 int requestId = 0;
 
-                // Mail and interest notifications use their own request codes
+                // Mail and interest notifications have their own type codes
                 if (mType != null && mType.equals("MAIL.SENT")) {
                     requestId = 1;
                 }
